@@ -111,7 +111,7 @@ public class SearchActivity extends Activity {
     CustomGridView gridView;
     ProgressBar progressBar, prgBar;
     LinearLayout rlGrid;
-    ImageAdapter2 imgAdapter;
+    ImageAdpter1 imgAdapter;
     private MyPagerAdapter mpagerAdapter;
     RelativeLayout rlSearch, rlprofile;
     private ArrayList<InstaData> listData = new ArrayList<InstaData>();
@@ -162,7 +162,7 @@ public class SearchActivity extends Activity {
     boolean isrefresh = false;
     private String max = null;
     Context c;
-    private String uid;
+    String uid;
     private String username;
     private boolean searchuser = false;
 
@@ -248,7 +248,7 @@ public class SearchActivity extends Activity {
             profiles = new CustomAdapterSearchUser(SearchActivity.this, userProfileData);
             lvprofiles.setAdapter(profiles);
 
-            imgAdapter = new ImageAdapter2(SearchActivity.this, gridPhotoData);
+            imgAdapter = new ImageAdpter1(SearchActivity.this, gridPhotoData);
             gridView.setAdapter(imgAdapter);
             mpagerAdapter = new MyPagerAdapter(SearchActivity.this, gridPhotoData);
             MyCustomScroll scr = (MyCustomScroll) findViewById(R.id.scrollgridphoto);
@@ -492,7 +492,7 @@ public class SearchActivity extends Activity {
         tempGridPhotoData.clear();
         gridPhotoData.clear();
         gridData = false;
-        imgAdapter = new ImageAdapter2(SearchActivity.this, gridPhotoData);
+        imgAdapter = new ImageAdpter1(SearchActivity.this, gridPhotoData);
         gridView.setAdapter(imgAdapter);
         userProfileData.clear();
         profiles.notifyDataSetChanged();

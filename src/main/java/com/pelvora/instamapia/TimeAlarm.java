@@ -16,6 +16,7 @@ import com.app.instagram.Instagram;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.pelvora.instamapia.pojo.InstaData;
 
@@ -34,6 +35,10 @@ public class TimeAlarm extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent paramIntent) {
 		c = context;
+		// The alarm may start the app's process, where no screen has set up the image loader.
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(c.getApplicationContext()).build());
+		}
 		// If no fix can be obtained, the search still runs with whatever coordinates the tracker
 		// reports.
 		GPSTracker gps = new GPSTracker(c);
@@ -200,7 +205,7 @@ public class TimeAlarm extends BroadcastReceiver {
 			if (!gettoken) {
 				SharedPreferences sharedPFPicmap = c.getSharedPreferences(
 						"PicMap", Context.MODE_PRIVATE);
-				String urlMediaSearch = "https://api.instagram.com/v1/media/search?lat="
+				String urlMediaSearch = Instagram.getApiUrl() + "/media/search?lat="
 						+ latitd
 						+ "&lng="
 						+ lngitd
