@@ -229,19 +229,21 @@ public class SearchActivityTest {
 		assertEquals(12345, cell(0).getLikeCount());
 	}
 
-	private void waitForDiscCache(final String url) throws Exception {
+	/** Opens the windmill photo in the pager once the image loader has it in its disc cache. */
+	private View openCachedPhoto() throws Exception {
+		open("query", "windmill");
+		waitForGrid(1);
+		View page = openPager(0);
 		StandIn.waitFor(() -> {
-			File cached = ImageLoader.getInstance().getDiscCache().get(url);
+			File cached = ImageLoader.getInstance().getDiscCache().get(cell(0).getImagePath());
 			return cached != null && cached.exists();
 		});
+		return page;
 	}
 
 	@Test
 	public void shareCopiesTheCachedImageAndStartsTheChooser() throws Exception {
-		open("query", "windmill");
-		waitForGrid(1);
-		View page = openPager(0);
-		waitForDiscCache(cell(0).getImagePath());
+		View page = openCachedPhoto();
 		page.findViewById(R.id.imgshare).performClick();
 		File shared = new File(Environment.getExternalStorageDirectory(), "InstaMapia/shareImage.jpg");
 		assertTrue(shared.length() > 0);
@@ -251,10 +253,7 @@ public class SearchActivityTest {
 
 	@Test
 	public void downloadAsksOnceThenSavesFromTheDiscCache() throws Exception {
-		open("query", "windmill");
-		waitForGrid(1);
-		View page = openPager(0);
-		waitForDiscCache(cell(0).getImagePath());
+		View page = openCachedPhoto();
 		page.findViewById(R.id.imgdownload).performClick();
 		AlertDialog disclaimer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(disclaimer.getButton(DialogInterface.BUTTON_NEUTRAL));
