@@ -314,9 +314,7 @@ public class SearchActivityTest {
 		final View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		row.findViewById(R.id.imglike).performClick();
 		assertEquals(R.drawable.red_heart, drawn(row, R.id.imglike));
-		Thread.sleep(500);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(R.drawable.red_heart, drawn(row, R.id.imglike));
+		StandIn.waitFor(() -> likedOnTheServer("windmill"));
 		row.findViewById(R.id.imglike).performClick();
 		assertEquals(activity.getString(R.string.already_liked), ShadowToast.getTextOfLatestToast());
 	}
