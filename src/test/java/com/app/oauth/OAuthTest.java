@@ -9,6 +9,12 @@ import com.app.oauth.exception.InvalidRequestException;
 import com.app.oauth.exception.OAuthException;
 import com.app.oauth.token.BearerToken;
 import com.app.oauth.token.MacToken;
+import com.app.oauth.token.Token;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.Test;
 
@@ -29,5 +35,17 @@ public class OAuthTest {
 		String random = Util.getRandomString(500);
 		assertEquals(500, random.length());
 		assertTrue(random.matches("[A-Za-z0-9+/]+"));
+	}
+
+	@Test
+	public void serializedTokensKeepTheirType() throws Exception {
+		for (Token token : new Token[] { new BearerToken("t", "basic", 3600), new MacToken("t", "basic", 3600) }) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(token);
+			out.close();
+			Object back = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+			assertEquals(token.getType(), ((Token) back).getType());
+		}
 	}
 }

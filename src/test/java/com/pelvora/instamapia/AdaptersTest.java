@@ -1,6 +1,7 @@
 package com.pelvora.instamapia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -101,7 +102,12 @@ public class AdaptersTest {
 			photos.add(photo);
 		}
 		CustomAdapter adapter = new CustomAdapter(activity, photos, "anna_k");
-		for (int i = 0; i < ages.length; i++) {
+		String seconds = text(adapter.getView(0, null, list), R.id.txttimeago);
+		// The adapter reads the clock after the test did, so seconds may have passed in between.
+		long passed = System.currentTimeMillis() / 1000 - now;
+		long count = Long.parseLong(seconds.replace(" seconds ago", ""));
+		assertTrue(seconds, count >= 30 && count <= 30 + passed);
+		for (int i = 1; i < ages.length; i++) {
 			assertEquals(shown[i], text(adapter.getView(i, null, list), R.id.txttimeago));
 		}
 	}

@@ -17,6 +17,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -151,6 +152,11 @@ public class SearchActivityTest {
 		assertTrue(users.getAdapter() instanceof CustomAdapterSearchUser);
 		activity.txtprofile.performClick();
 		assertEquals(View.VISIBLE, activity.rlprofile.getVisibility());
+		// "No photos found" is about the tags: the users tab lies over it as over the grid.
+		StandIn.waitFor(() -> activity.txtNophoto.getVisibility() == View.VISIBLE);
+		ViewGroup frame = (ViewGroup) activity.rlprofile.getParent();
+		assertTrue(frame.indexOfChild(activity.txtNophoto) >= 0
+				&& frame.indexOfChild(activity.txtNophoto) < frame.indexOfChild(activity.rlprofile));
 		assertEquals("@anna", activity.txtLocationHeader.getText().toString());
 		View row = users.getAdapter().getView(0, null, users);
 		assertEquals("anna_k", text(row, R.id.txtshowusername));

@@ -1,9 +1,11 @@
 package com.app.oauth.token;
 
+import java.io.Serializable;
+
 /**
  * An access token of the OAuth 2.0 flow: its value, scope, lifetime in seconds and type.
  */
-public class Token {
+public class Token implements Serializable {
 	private String token;
 	private String scope;
 	private long secondsValid;
