@@ -75,6 +75,7 @@ public class CustomAdapter extends BaseAdapter {
 	protected ImageLoader imageLoader;
 	private DisplayImageOptions options;
 	long time=0;
+	int tapped;
 	private String appName;
 	
 	public CustomAdapter(Activity activity,ArrayList<InstaData> photoData,String uname) {
@@ -238,11 +239,12 @@ public class CustomAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// time is a field of the adapter, not of each row, so the first tap on one photo
-				// and the second on another still count as a double tap.
-				if(time==0)
+				// time is a field of the adapter, not of each row, so tapped keeps the row of the
+				// first tap, and a tap on another row starts a new window.
+				if(time==0 || tapped!=position){
 					time=new Date().getTime();
-				else{
+					tapped=position;
+				}else{
 					long newTime=new Date().getTime();
 					// A second tap over one second later restarts the window instead of liking.
 					if(newTime-time<=1000){
@@ -496,18 +498,23 @@ public class CustomAdapter extends BaseAdapter {
 			} catch (IOException e) {}
 		}
 
-		// If the copy throws, both streams stay open and no toast is shown.
+		// If the copy throws, no toast is shown; the finally block still closes both streams.
 		if (is != null) {
+			OutputStream os = null;
 			try {
 				System.out.println(file.getAbsolutePath());
-				OutputStream os = new FileOutputStream(file);
+				os = new FileOutputStream(file);
 				IoUtils.copyStream(is, os, null);
 				os.close();
 				is.close();
 				result = true;
 
 				Toast.makeText(activity, activity.getString(R.string.downloaded), Toast.LENGTH_LONG).show();
-			} catch (IOException e) {}
+			} catch (IOException e) {
+			} finally {
+				IoUtils.closeSilently(os);
+				IoUtils.closeSilently(is);
+			}
 		}
 
 		// Scans the target even when nothing was written, so the gallery sees new files without a

@@ -272,7 +272,8 @@ public class SearchActivity extends Activity {
                             // A null max means the last response had no next_max_id, so there is
                             // nothing more to load.
                             if (max != null) {
-                                new GetHashTagPhoto().execute(queryString, max);
+                                getInsta = new GetHashTagPhoto();
+                                getInsta.execute(queryString, max);
                             }
                         }
                     }
@@ -346,10 +347,12 @@ public class SearchActivity extends Activity {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     boolean flag = false;
-                    // Only the key-down of Enter starts a search. Returning true consumes it, so
-                    // the key-up does not trigger a second search.
-                    if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        int keyCode = event.getKeyCode();
+                    // Only the key-down of Enter, or the soft keyboard's search action, which comes
+                    // without an event, starts a search. Returning true consumes it, so the key-up
+                    // does not trigger a second search.
+                    if (event == null ? actionId == EditorInfo.IME_ACTION_SEARCH
+                            : event.getAction() == KeyEvent.ACTION_DOWN) {
+                        int keyCode = event == null ? KeyEvent.KEYCODE_ENTER : event.getKeyCode();
                         try {
                             switch (keyCode) {
 
@@ -496,9 +499,10 @@ public class SearchActivity extends Activity {
         gridView.setAdapter(imgAdapter);
         userProfileData.clear();
         profiles.notifyDataSetChanged();
-        // The running hashtag task is cancelled before max is reset. A cancelled AsyncTask never
-        // reaches onPostExecute, so it cannot append its page to the new results.
+        // The running hashtag and user tasks are cancelled before max is reset. A cancelled
+        // AsyncTask never reaches onPostExecute, so it cannot append its page to the new results.
         cancel_getInsta();
+        cancel_searchUser();
 
         max = null;
         // isrefresh stays false until the first page of the new query arrives, which blocks paging
@@ -575,7 +579,8 @@ public class SearchActivity extends Activity {
                         if (isrefresh) {
                             isrefresh = false;
                             if (max != null) {
-                                new GetHashTagPhoto().execute(queryString, max);
+                                getInsta = new GetHashTagPhoto();
+                                getInsta.execute(queryString, max);
                             }
                         }
 
@@ -819,8 +824,9 @@ public class SearchActivity extends Activity {
         }
 
         if (sourceStream != null) {
+            OutputStream targetStream = null;
             try {
-                OutputStream targetStream = new FileOutputStream(fileForImage);
+                targetStream = new FileOutputStream(fileForImage);
                 IoUtils.copyStream(sourceStream, targetStream, null);
                 targetStream.close();
                 sourceStream.close();
@@ -828,6 +834,10 @@ public class SearchActivity extends Activity {
                 Toast.makeText(SearchActivity.this, getString(R.string.downloaded), Toast.LENGTH_LONG).show();
             } catch (IOException e) {
 
+            } finally {
+                // Closing twice does nothing, so this only matters when the copy failed.
+                IoUtils.closeSilently(targetStream);
+                IoUtils.closeSilently(sourceStream);
             }
         }
 
@@ -1176,7 +1186,10 @@ public class SearchActivity extends Activity {
             } else
                 mHaveMoreDataToLoad = false;
 
-            mClick = true;
+            // A dialog dismissed while this page loaded has already cleared mClick.
+            if (!mdialog) {
+                mClick = true;
+            }
             super.onPostExecute(result);
         }
     }
@@ -1197,7 +1210,13 @@ public class SearchActivity extends Activity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                getHashTagMedia(params[0], params[1]);
+                // One worker at a time fills tempHashTagList and max, and a task that a new search
+                // cancelled before its turn loads nothing.
+                synchronized (tempHashTagList) {
+                    if (!isCancelled()) {
+                        getHashTagMedia(params[0], params[1]);
+                    }
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1232,6 +1251,9 @@ public class SearchActivity extends Activity {
         Instagram igram = new Instagram("YOUR_INSTAGRAM_CLIENT_ID", "", MainActivity1.maccessToken,
                 "https://www.socialbakers.com/free-tools/tracker/auth/instagram/callback");
         String id, fullname, profilepic, uname;
+        // Each search fills its own list, so a cancelled search that is still running cannot add
+        // its users to the next one's.
+        ArrayList<InstaData> tempuserProfileData = new ArrayList<InstaData>();
 
         @Override
         protected void onPreExecute() {
@@ -1963,9 +1985,9 @@ public class SearchActivity extends Activity {
 
                 @Override
                 public void onClick(View v) {
-                    // Double tap to like: a second tap within 1000 ms of the previous one likes
-                    // the post. time is static, so the previous tap may have been on another page.
-                    if (time != 0) {
+                    // Double tap to like: a second tap on the same photo within 1000 ms of the
+                    // previous one likes the post. time and tappedId are static, as pages are rebuilt.
+                    if (time != 0 && id.equals(tappedId)) {
                         long t = new Date().getTime();
                         if (t - time <= 1000) {
                             try {
@@ -2044,6 +2066,7 @@ public class SearchActivity extends Activity {
                         }
                     } else {
                         time = new Date().getTime();
+                        tappedId = id;
                     }
 
                 }
@@ -2088,6 +2111,7 @@ public class SearchActivity extends Activity {
     }
 
     static long time = 0;
+    static String tappedId;
 
     /**
      * Non-premium users see a download interstitial on every action after the count passes 3. The

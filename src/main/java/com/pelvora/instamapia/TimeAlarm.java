@@ -65,8 +65,8 @@ public class TimeAlarm extends BroadcastReceiver {
 	private void sendDefaultNotification() {
 		Intent resultIntent = new Intent(c, MainActivity1.class)
 				.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// Request code 2 with FLAG_UPDATE_CURRENT is shared with the media notification, so one
-		// PendingIntent is updated in place instead of adding new ones.
+		// Request code 2 with FLAG_UPDATE_CURRENT: the default notifications share one
+		// PendingIntent, updated in place instead of adding new ones.
 		PendingIntent contentIntent = PendingIntent.getActivity(c, 2,
 				resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
@@ -147,10 +147,10 @@ public class TimeAlarm extends BroadcastReceiver {
 
 					resultIntent.putExtras(b);
 
-					// Same request code as the default notification, so the extras passed in this
-					// Intent replace the earlier ones.
+					// Each media notification gets its own request code, so tapping an older one
+					// still opens its own user rather than the newest one's extras.
 					PendingIntent contentIntent = PendingIntent.getActivity(c,
-							2, resultIntent,
+							(int) System.currentTimeMillis(), resultIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
 							c).setSmallIcon(R.drawable.app_icon)

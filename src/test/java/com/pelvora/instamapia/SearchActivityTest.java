@@ -18,6 +18,7 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,8 +27,21 @@ import com.app.instagram.Instagram;
 import com.app.view.app.EndlessListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvora.instamapia.pojo.InstaData;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,8 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +81,12 @@ public class SearchActivityTest {
 		open("search", true);
 		activity.edtSearch.setText(text);
 		activity.edtSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	/** Searches from the open screen as the soft keyboard's search action does. */
+	private void searchAgain(String text) {
+		activity.edtSearch.setText(text);
+		activity.edtSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
 	private void waitForGrid(final int count) throws Exception {
@@ -108,6 +130,10 @@ public class SearchActivityTest {
 		assertEquals("1001_11", cell(0).getId());
 		assertTrue(cell(0).getImgThumnailUrl().startsWith("http://127.0.0.1:"));
 		assertEquals(View.GONE, activity.txtNophoto.getVisibility());
+		// the soft keyboard's search action comes without a key event
+		searchAgain("windmill");
+		waitForGrid(1);
+		assertEquals("#windmill", activity.txtLocationHeader.getText().toString());
 	}
 
 	@Test
@@ -128,6 +154,84 @@ public class SearchActivityTest {
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
 		waitForGrid(7);
 		assertEquals("1011_12", cell(6).getId());
+
+		// a new search cancels the page that has yet to load
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		assertTrue(tasks.hasQueuedTasks());
+		searchAgain("windmill");
+		tasks.runNext();
+		shadowOf(Looper.getMainLooper()).idle();
+		tasks.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, activity.gridView.getAdapter().getCount());
+	}
+
+	/** Waits, without running the main looper, until done answers true; fails after ten seconds. */
+	private static void waitOffLooper(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	private static boolean waitsFor(Thread waiting, Thread holder) {
+		ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(waiting.getId());
+		return info != null && info.getLockOwnerId() == holder.getId();
+	}
+
+	@Test
+	public void aNewSearchKeepsNothingOfTheSearchThatIsStillLoading() throws Exception {
+		// each task gets its own thread, and the first search's answers wait at a gate
+		final List<Thread> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			Thread t = new Thread(r);
+			tasks.add(t);
+			t.start();
+		});
+		String api = System.getProperty(Instagram.API_URL_PROPERTY);
+		final String standIn = api.substring(0, api.lastIndexOf("/v1"));
+		final AtomicInteger asked = new AtomicInteger();
+		final CountDownLatch open = new CountDownLatch(1);
+		HttpServer gate = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		ExecutorService answers = Executors.newCachedThreadPool();
+		gate.setExecutor(answers);
+		gate.createContext("/", ex -> {
+			asked.incrementAndGet();
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+			}
+			byte[] body = new URL(standIn + ex.getRequestURI()).openStream().readAllBytes();
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		gate.start();
+		System.setProperty(Instagram.API_URL_PROPERTY,
+				"http://127.0.0.1:" + gate.getAddress().getPort() + "/v1");
+		try {
+			open("query", "travel");
+			waitOffLooper(() -> asked.get() == 2);
+			System.setProperty(Instagram.API_URL_PROPERTY, api);
+			searchAgain("anna");
+			final Thread travelTags = tasks.get(0), annaTags = tasks.get(2), annaUsers = tasks.get(3);
+			waitOffLooper(() -> annaUsers.getState() == Thread.State.TERMINATED
+					&& (annaTags.getState() == Thread.State.TERMINATED || waitsFor(annaTags, travelTags)));
+			open.countDown();
+			waitOffLooper(() -> tasks.stream().allMatch(t -> t.getState() == Thread.State.TERMINATED));
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			open.countDown();
+			gate.stop(0);
+			answers.shutdown();
+		}
+		assertEquals(0, activity.gridView.getAdapter().getCount());
+		assertEquals(1, activity.lvprofiles.getAdapter().getCount());
+		assertEquals("anna_k", text(activity.lvprofiles.getAdapter().getView(0, null, activity.lvprofiles),
+				R.id.txtshowusername));
 	}
 
 	@Test
@@ -311,6 +415,28 @@ public class SearchActivityTest {
 				- more.getFooterViewsCount() == 5 && more.getFooterViewsCount() == 0);
 		more.setSelection(more.getAdapter().getCount() - 1);
 		StandIn.waitFor(() -> activity.getString(R.string.nomoreimages).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aProfileClosedWhileItsNextPageLoadsLetsTheUserListOpenOneAgain() throws Exception {
+		search("travel");
+		final ListView users = activity.lvprofiles;
+		StandIn.waitFor(() -> users.getAdapter().getCount() == 1);
+		users.performItemClick(null, 0, 0);
+		StandIn.waitFor(() -> activity.dialogMedia.isShowing());
+		Dialog first = activity.dialogMedia;
+		EndlessListView list = (EndlessListView) first.findViewById(R.id.listView);
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		StandIn.waitFor(tasks::hasQueuedTasks);
+		first.dismiss();
+		tasks.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		users.performItemClick(null, 0, 0);
+		tasks.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.dialogMedia != first && activity.dialogMedia.isShowing());
 	}
 
 	@Test
