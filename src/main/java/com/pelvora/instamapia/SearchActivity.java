@@ -140,7 +140,6 @@ public class SearchActivity extends Activity {
     ListView lvprofiles;
     CustomAdapterSearchUser profiles;
     private ArrayList<InstaData> userProfileData = new ArrayList<InstaData>();
-    private ArrayList<InstaData> tempuserProfileData = new ArrayList<InstaData>();
     WebView webView;
     String request_token;
     static boolean gettoken = false;
