@@ -111,7 +111,7 @@ public class SearchActivity extends Activity {
     CustomGridView gridView;
     ProgressBar progressBar, prgBar;
     LinearLayout rlGrid;
-    ImageAdpter1 imgAdapter;
+    ImageAdapter imgAdapter;
     private MyPagerAdapter mpagerAdapter;
     RelativeLayout rlSearch, rlprofile;
     private ArrayList<InstaData> listData = new ArrayList<InstaData>();
@@ -247,7 +247,7 @@ public class SearchActivity extends Activity {
             profiles = new CustomAdapterSearchUser(SearchActivity.this, userProfileData);
             lvprofiles.setAdapter(profiles);
 
-            imgAdapter = new ImageAdpter1(SearchActivity.this, gridPhotoData);
+            imgAdapter = new ImageAdapter(SearchActivity.this, gridPhotoData);
             gridView.setAdapter(imgAdapter);
             mpagerAdapter = new MyPagerAdapter(SearchActivity.this, gridPhotoData);
             MyCustomScroll scr = (MyCustomScroll) findViewById(R.id.scrollgridphoto);
@@ -494,7 +494,7 @@ public class SearchActivity extends Activity {
         tempGridPhotoData.clear();
         gridPhotoData.clear();
         gridData = false;
-        imgAdapter = new ImageAdpter1(SearchActivity.this, gridPhotoData);
+        imgAdapter = new ImageAdapter(SearchActivity.this, gridPhotoData);
         gridView.setAdapter(imgAdapter);
         userProfileData.clear();
         profiles.notifyDataSetChanged();

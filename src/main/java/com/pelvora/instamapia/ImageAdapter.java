@@ -19,13 +19,13 @@ import java.util.ArrayList;
 /**
  * Grid adapter that shows only each item's thumbnail.
  */
-public class ImageAdpter1 extends BaseAdapter{
+public class ImageAdapter extends BaseAdapter{
 	private ArrayList<InstaData> dlist;
 	private ImageLoader imgLoader;
 	private Context context;
 	private DisplayImageOptions doption;
 	
-	public ImageAdpter1(Context ctx,ArrayList<InstaData> dlist){
+	public ImageAdapter(Context ctx,ArrayList<InstaData> dlist){
 		this.context = ctx;
 		this.dlist = dlist;
 		// IN_SAMPLE_INT decodes the thumbnail at a power-of-two reduced size, and the transparent
@@ -58,8 +58,8 @@ public class ImageAdpter1 extends BaseAdapter{
 	}
 
 	@Override
-	public long getItemId(int positionr) {
-		return positionr;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
