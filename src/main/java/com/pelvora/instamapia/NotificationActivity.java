@@ -27,7 +27,7 @@ public class NotificationActivity extends SearchActivity {
 		uid = user.getUserId();
 		pDialog2.show();
 		showMediaDialog(user);
-		getinstatoken = new GetInstagramTokenAsyncTask2();
-		getinstatoken.execute((String) null);
+		getUserMedia = new GetUserMedia();
+		getUserMedia.execute((String) null);
 	}
 }

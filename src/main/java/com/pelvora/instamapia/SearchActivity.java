@@ -116,7 +116,7 @@ public class SearchActivity extends Activity {
     RelativeLayout rlSearch, rlprofile;
     private ArrayList<InstaData> listData = new ArrayList<InstaData>();
     GetHashTagPhoto getInsta;
-    AsyncTask<String, Void, String> getinstatoken;
+    AsyncTask<String, Void, String> getUserMedia;
     private String nextid = null;
     private EndlessListView endlessListView;
     private boolean mHaveMoreDataToLoad;
@@ -293,8 +293,8 @@ public class SearchActivity extends Activity {
                         // getMedia read it from the field rather than from a parameter.
                         uid = userProfileData.get(position).getUserId();
                         showMediaDialog(userProfileData.get(position));
-                        getinstatoken = new GetInstagramTokenAsyncTask2();
-                        getinstatoken.execute(nextid);
+                        getUserMedia = new GetUserMedia();
+                        getUserMedia.execute(nextid);
                     }
                 }
             });
@@ -627,8 +627,8 @@ public class SearchActivity extends Activity {
     }
 
     /**
-     * Builds the profile dialog for one user but does not show it. GetInstagramTokenAsyncTask2
-     * shows it once the first page of media has arrived.
+     * Builds the profile dialog for one user but does not show it. GetUserMedia shows it once the
+     * first page of media has arrived.
      */
     public void showMediaDialog(final InstaData data) {
         dialogMedia = new Dialog(this);
@@ -1131,7 +1131,7 @@ public class SearchActivity extends Activity {
      * Loads a page of the selected user's media, shows the profile dialog on the first result, and
      * updates the paging flag.
      */
-    public class GetInstagramTokenAsyncTask2 extends AsyncTask<String, Void, String> {
+    public class GetUserMedia extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1579,7 +1579,7 @@ public class SearchActivity extends Activity {
         public boolean onLoadMore() {
 
             if (true == mHaveMoreDataToLoad) {
-                new GetInstagramTokenAsyncTask2().execute(nextid);
+                new GetUserMedia().execute(nextid);
             } else {
                 Toast.makeText(SearchActivity.this, getString(R.string.nomoreimages), Toast.LENGTH_SHORT).show();
             }
@@ -1971,8 +1971,8 @@ public class SearchActivity extends Activity {
                         nextid = null;
                         pDialog2.show();
                         showMediaDialog(data.get(position));
-                        getinstatoken = new GetInstagramTokenAsyncTask2();
-                        getinstatoken.execute(nextid);
+                        getUserMedia = new GetUserMedia();
+                        getUserMedia.execute(nextid);
                     }
 
                 }
