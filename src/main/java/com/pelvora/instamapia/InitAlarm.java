@@ -37,11 +37,11 @@ public class InitAlarm extends BroadcastReceiver{
 			// Alarms are scheduled unless the user turned notifications off; a missing setting
 			// counts as on.
 			if(sp1.getBoolean("notificationsetting", true)){
-				createScheduledNotificationdaily();
-				createScheduledNotificationdaily1();
-				createScheduledNotificationdaily2();	
-				createScheduledNotificationdaily3();	
-				createScheduledNotificationdaily9();
+				createScheduledNotification7AM();
+				createScheduledNotification11AM();
+				createScheduledNotification2PM();	
+				createScheduledNotification6PM();	
+				createScheduledNotification9PM();
 				SharedPreferences.Editor et=sp1.edit();
 				et.putBoolean("notification", true);
 				et.commit();
@@ -53,7 +53,7 @@ public class InitAlarm extends BroadcastReceiver{
  * Each scheduler sets today's hour:00:00 and moves it one day ahead if that is already past, e.g.
  * at 09:30 the 7 AM alarm first fires at 07:00 tomorrow. It then repeats daily.
  */
-private void createScheduledNotificationdaily() {
+private void createScheduledNotification7AM() {
 	    // Set the date for this event
 	    Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
@@ -65,9 +65,7 @@ private void createScheduledNotificationdaily() {
 		    calendar.add(Calendar.HOUR_OF_DAY, 24);
 		    Log.i("Notification", "After 7 AM : "+calendar);
 		}
-	    Context c = this.c;
-	    Context c1 = this.c;
-	    AlarmManager alarmManager=(AlarmManager)c.getSystemService(c1.ALARM_SERVICE);
+	    AlarmManager alarmManager=(AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
 	    // Only the 7 AM and 9 PM alarms carry a "type" extra; the 11 AM, 2 PM and 6 PM ones send
 	    // none.
 	    Intent intent = new Intent(this.c, TimeAlarm.class).putExtra("type","daily7");
@@ -78,7 +76,7 @@ private void createScheduledNotificationdaily() {
 	            AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
-		private void createScheduledNotificationdaily1() {
+		private void createScheduledNotification11AM() {
 	    // Set the date for this event
 	    Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
@@ -90,16 +88,14 @@ private void createScheduledNotificationdaily() {
 			 calendar.add(Calendar.HOUR_OF_DAY, 24);
 			 Log.i("Notification", "After 11 AM : "+calendar);
 		}
-	    Context c = this.c;
-	    Context c1 = this.c;
-	    AlarmManager alarmManager=(AlarmManager)c.getSystemService(c1.ALARM_SERVICE);
+	    AlarmManager alarmManager=(AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
 	    Intent intent = new Intent(this.c, TimeAlarm.class);
 	    PendingIntent pendingIntent = PendingIntent.getBroadcast(this.c.getApplicationContext(), 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 	            AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
-		private void createScheduledNotificationdaily2() {
+		private void createScheduledNotification2PM() {
 	    // Set the date for this event
 	    Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
@@ -111,16 +107,14 @@ private void createScheduledNotificationdaily() {
 		    calendar.add(Calendar.HOUR_OF_DAY, 24);
 		    Log.i("Notification", "After 2 PM : "+calendar);
 		}
-	    Context c = this.c;
-	    Context c1 = this.c;
-	    AlarmManager alarmManager=(AlarmManager)c.getSystemService(c1.ALARM_SERVICE);
+	    AlarmManager alarmManager=(AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
 	    Intent intent = new Intent(this.c, TimeAlarm.class);
 	    PendingIntent pendingIntent = PendingIntent.getBroadcast(this.c.getApplicationContext(), 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 	            AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
-		private void createScheduledNotificationdaily3() {
+		private void createScheduledNotification6PM() {
 		 // Set the date for this event
 		    Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
@@ -132,16 +126,14 @@ private void createScheduledNotificationdaily() {
 			    calendar.add(Calendar.HOUR_OF_DAY, 24);
 			    Log.i("Notification", "After 6 PM : "+calendar);
 			}
-		    Context c = this.c;
-		    Context c1 = this.c;
-		    AlarmManager alarmManager=(AlarmManager)c.getSystemService(c1.ALARM_SERVICE);
+		    AlarmManager alarmManager=(AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
 		    Intent intent = new Intent(this.c, TimeAlarm.class);
 		    PendingIntent pendingIntent = PendingIntent.getBroadcast(this.c.getApplicationContext(), 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 		            AlarmManager.INTERVAL_DAY, pendingIntent);
 		}
 	
-		private void createScheduledNotificationdaily9() {
+		private void createScheduledNotification9PM() {
 	    // Set the date for this event
 	    Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
@@ -153,9 +145,7 @@ private void createScheduledNotificationdaily() {
 		    calendar.add(Calendar.HOUR_OF_DAY, 24);
 		    Log.i("Notification", "After 9 PM : "+calendar);
 		}
-	    Context c = this.c;
-	    Context c1 = this.c;
-	    AlarmManager alarmManager=(AlarmManager)c.getSystemService(c1.ALARM_SERVICE);
+	    AlarmManager alarmManager=(AlarmManager)c.getSystemService(Context.ALARM_SERVICE);
 	    Intent intent = new Intent(this.c, TimeAlarm.class).putExtra("type","daily9");
 	    PendingIntent pendingIntent = PendingIntent.getBroadcast(this.c.getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
