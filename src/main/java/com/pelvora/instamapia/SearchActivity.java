@@ -302,7 +302,7 @@ public class SearchActivity extends Activity {
             gridView.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     showCustomDialog(position, gridPhotoData);
                 }
             });
@@ -594,7 +594,7 @@ public class SearchActivity extends Activity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -869,7 +869,7 @@ public class SearchActivity extends Activity {
                     Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/" + appName
                             + "/shareImage.jpg"));
             startActivity(Intent.createChooser(shareIntent, "Share"));
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException ex) {
 
         } catch (Exception e) {
 

@@ -33,7 +33,7 @@ public class TimeAlarm extends BroadcastReceiver {
 	String maccessToken;
 
 	@Override
-	public void onReceive(Context context, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		c = context;
 		// The alarm may start the app's process, where no screen has set up the image loader.
 		if (!ImageLoader.getInstance().isInited()) {
