@@ -661,7 +661,7 @@ public class CustomAdapter extends BaseAdapter {
 
 		Calendar thatDay = Calendar.getInstance();
 		// Input is in seconds; times 1000 gives the milliseconds Calendar needs.
-		thatDay.setTimeInMillis((time)*1000);  
+		thatDay.setTimeInMillis(time*1000);  
 
 		// Both sides are epoch milliseconds, so the time zone does not change the difference.
 		Calendar today = GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT"));

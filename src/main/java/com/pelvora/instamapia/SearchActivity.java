@@ -257,7 +257,7 @@ public class SearchActivity extends Activity {
                 // == 0).
                 @Override
                 public void onScrollChanged(MyCustomScroll scrollView, int x, int y, int oldx, int oldy) {
-                    View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+                    View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
 
                     int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
 
@@ -699,7 +699,7 @@ public class SearchActivity extends Activity {
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         imageLoader.displayImage(data.getUserImagePath(), imageprof, opt);
-        View header = (View) getLayoutInflater().inflate(R.layout.listheader, null);
+        View header = getLayoutInflater().inflate(R.layout.listheader, null);
         txtshowphoto = (TextView) header.findViewById(R.id.txtshowphoto);
         txtshowfollower = (TextView) header.findViewById(R.id.txtshowfollower);
         txtshowfollws = (TextView) header.findViewById(R.id.txtshowfollws);
@@ -983,7 +983,7 @@ public class SearchActivity extends Activity {
         Calendar thatDay = Calendar.getInstance();
         // created_time arrives in seconds since the epoch, so it is multiplied by 1000 to get the
         // milliseconds that Calendar expects.
-        thatDay.setTimeInMillis((time * 1000));
+        thatDay.setTimeInMillis(time * 1000);
         Calendar today = GregorianCalendar.getInstance(TimeZone.getTimeZone("GMT"));
         long t = today.getTimeInMillis() - thatDay.getTimeInMillis();
         // A week is 604,800,000 ms and a day is 86,400,000 ms. Each smaller unit is taken from the
@@ -1041,7 +1041,7 @@ public class SearchActivity extends Activity {
 
             JSONObject jobj = new JSONObject(result);
 
-            JSONArray data = (JSONArray) jobj.getJSONArray("data");
+            JSONArray data = jobj.getJSONArray("data");
             JSONObject pagination = jobj.getJSONObject("pagination");
             // nextid is reset before parsing, so a response without a cursor ends paging.
             nextid = null;
@@ -1451,7 +1451,7 @@ public class SearchActivity extends Activity {
         @Override
         protected String doInBackground(String... params) {
             try {
-                String result = igram.getUsersRelationship("" + params[0]);
+                String result = igram.getUsersRelationship(params[0]);
 
                 JSONObject jobj = new JSONObject(result);
 
@@ -1539,7 +1539,7 @@ public class SearchActivity extends Activity {
                     JSONObject data = jobj.optJSONObject("data");
                     JSONObject counts = data.optJSONObject("counts");
 
-                    photo = "" + counts.optString("media");
+                    photo = counts.optString("media");
 
                     follower = "" + counts.optInt("followed_by");
 
@@ -1578,7 +1578,7 @@ public class SearchActivity extends Activity {
         @Override
         public boolean onLoadMore() {
 
-            if (true == mHaveMoreDataToLoad) {
+            if (mHaveMoreDataToLoad) {
                 new GetUserMedia().execute(nextid);
             } else {
                 Toast.makeText(SearchActivity.this, getString(R.string.nomoreimages), Toast.LENGTH_SHORT).show();
@@ -1599,7 +1599,7 @@ public class SearchActivity extends Activity {
                 "https://www.socialbakers.com/free-tools/tracker/auth/instagram/callback");
 
         try {
-            String result = igram.getHashTagMediaRecent(query, 0, null, null, null, (maxid));
+            String result = igram.getHashTagMediaRecent(query, 0, null, null, null, maxid);
 
             JSONObject jobj = new JSONObject(result);
 
@@ -1760,7 +1760,7 @@ public class SearchActivity extends Activity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         public ArrayList<int[]> getSpans(String body, char prefix) {
@@ -2098,13 +2098,13 @@ public class SearchActivity extends Activity {
                 }
             });
 
-            ((ViewPager) container).addView(vi, 0);
+            container.addView(vi, 0);
             return vi;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((LinearLayout) object);
+            container.removeView((View) object);
         }
 
     }
