@@ -83,8 +83,8 @@ public class CustomAdapter extends BaseAdapter {
 		this.photoData=photoData;
 		this.uname=uname;
 
-		sharedPFPicmap = activity.getSharedPreferences("PicMap", 0);
-		sharedPFAd = activity.getSharedPreferences("ADInstamapia", 0);
+		sharedPFPicmap = activity.getSharedPreferences("PicMap", Context.MODE_PRIVATE);
+		sharedPFAd = activity.getSharedPreferences("ADInstamapia", Context.MODE_PRIVATE);
 		spInApp =activity.getSharedPreferences("Premium", 0);
 
 		inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -27,7 +27,7 @@ public class MainActivity1 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		loadToken(this);
-		adDisplayDownloadCount = getSharedPreferences("ADInstamapia", 0).getInt("adcountdownload", 0);
+		adDisplayDownloadCount = getSharedPreferences("ADInstamapia", Context.MODE_PRIVATE).getInt("adcountdownload", 0);
 
 		findViewById(R.id.imgSearch).setOnClickListener(new View.OnClickListener() {
 

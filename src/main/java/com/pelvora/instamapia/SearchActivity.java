@@ -169,8 +169,8 @@ public class SearchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.searchlayout);
-        sharedPFPicmap = getSharedPreferences("PicMap", 0);
-        sharedPFAd = getSharedPreferences("ADInstamapia", 0);
+        sharedPFPicmap = getSharedPreferences("PicMap", Context.MODE_PRIVATE);
+        sharedPFAd = getSharedPreferences("ADInstamapia", Context.MODE_PRIVATE);
         spInApp = getSharedPreferences("Premium", 0);
         layfooter = (LinearLayout) findViewById(R.id.layprogressbar);
         txtTag = (TextView) findViewById(R.id.txtTag);
@@ -427,7 +427,7 @@ public class SearchActivity extends Activity {
                 getSearchUser = new SearchUser();
                 // From API 11, plain execute runs tasks one after another. The thread-pool
                 // executor lets the hashtag and user searches run in parallel.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     getInsta.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queryString, "");
                     getSearchUser.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queryString, "");
                 } else {
@@ -509,7 +509,7 @@ public class SearchActivity extends Activity {
         isrefresh = false;
         getInsta = new GetHashTagPhoto();
         getSearchUser = new SearchUser();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getInsta.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queryString, "");
             getSearchUser.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queryString, "");
         } else {
@@ -716,7 +716,7 @@ public class SearchActivity extends Activity {
             userData = new UserData();
             // Follow status and counts are fetched in parallel. Earlier instances are cancelled
             // first so a late result cannot overwrite the new user's header.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 checkFollowing.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uid);
                 userData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uid);
