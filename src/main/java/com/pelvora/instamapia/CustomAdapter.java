@@ -231,8 +231,6 @@ public class CustomAdapter extends BaseAdapter {
 		holder.txtcaption.setText(commentsContent);
 		
 
-		final ViewHolder clickHolder=holder;
-
 		// Two taps within one second count as a double tap and like the photo.
 		holder.imageOnMap.setOnClickListener(new View.OnClickListener() {
 
@@ -251,7 +249,7 @@ public class CustomAdapter extends BaseAdapter {
 
 						try{
 							if(!photoData.get(position).getLike()){
-								clickHolder.imglikeunlike.setImageResource(R.drawable.red_heart);
+								holder.imglikeunlike.setImageResource(R.drawable.red_heart);
 								InstaData newlike = photoData.get(position);
 								newlike.setLike(true);
 								// The like is shown at once and is undone in onLikeDone if the
@@ -287,7 +285,7 @@ public class CustomAdapter extends BaseAdapter {
 
 									@Override
 									public void onAnimationEnd(Animation animation) {
-										clickHolder.imglikeheart.setVisibility(View.INVISIBLE);
+										holder.imglikeheart.setVisibility(View.INVISIBLE);
 									}
 								});
 
@@ -295,9 +293,9 @@ public class CustomAdapter extends BaseAdapter {
 
 									@Override
 									public void run() {
-										clickHolder.imglikeheart.clearAnimation();
-										clickHolder.imglikeheart.setVisibility(View.VISIBLE);
-										clickHolder.imglikeheart.setAnimation(animation);	 	
+										holder.imglikeheart.clearAnimation();
+										holder.imglikeheart.setVisibility(View.VISIBLE);
+										holder.imglikeheart.setAnimation(animation);	 	
 									}
 								});
 
@@ -309,7 +307,7 @@ public class CustomAdapter extends BaseAdapter {
 										// Anything other than this exact reply string, null
 										// included, rolls back the like and count.
 										if(response==null || !response.equals("liekd")){
-											clickHolder.imglikeunlike.setImageResource(R.drawable.heart);
+											holder.imglikeunlike.setImageResource(R.drawable.heart);
 											// Rollback reads photoData by the captured position;
 											// if the list changed meanwhile, another item is
 											// changed.
@@ -344,7 +342,7 @@ public class CustomAdapter extends BaseAdapter {
 
 				try{
 					if(!photoData.get(position).getLike()){
-						clickHolder.imglikeunlike.setImageResource(R.drawable.red_heart);
+						holder.imglikeunlike.setImageResource(R.drawable.red_heart);
 						InstaData newlike = photoData.get(position);
 						newlike.setLike(true);
 						newlike.setLikeCount(newlike.getLikeCount()+1);
@@ -376,7 +374,7 @@ public class CustomAdapter extends BaseAdapter {
 
 							@Override
 							public void onAnimationEnd(Animation animation) {
-								clickHolder.imglikeheart.setVisibility(View.INVISIBLE);
+								holder.imglikeheart.setVisibility(View.INVISIBLE);
 							}
 						});
 
@@ -384,9 +382,9 @@ public class CustomAdapter extends BaseAdapter {
 
 							@Override
 							public void run() {
-								clickHolder.imglikeheart.clearAnimation();
-								clickHolder.imglikeheart.setVisibility(View.VISIBLE);
-								clickHolder.imglikeheart.setAnimation(animation);	 	
+								holder.imglikeheart.clearAnimation();
+								holder.imglikeheart.setVisibility(View.VISIBLE);
+								holder.imglikeheart.setAnimation(animation);	 	
 							}
 						});
 
@@ -396,7 +394,7 @@ public class CustomAdapter extends BaseAdapter {
 							public void onLikeDone(String response) {
 
 								if(response==null || !response.equals("liekd")){
-									clickHolder.imglikeunlike.setImageResource(R.drawable.heart);
+									holder.imglikeunlike.setImageResource(R.drawable.heart);
 									InstaData newlike = photoData.get(position);
 									newlike.setLike(false);
 									newlike.setLikeCount(newlike.getLikeCount()-1);

@@ -67,14 +67,11 @@ public class ImageAdapter extends BaseAdapter{
 		// A holder is built on every call but only kept when a new row is inflated; otherwise the
 		// one from the tag replaces it.
 		ViewHolder viewholder = new ViewHolder();
-		ImageView imgView1;
 		if(convertView == null)	{
 			LayoutInflater inflater  = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.imageadpter, null);
 			
-			imgView1 = (ImageView)convertView.findViewById(R.id.imguser);
-			
-			viewholder.imgView 	= imgView1;
+			viewholder.imgView = (ImageView)convertView.findViewById(R.id.imguser);
 			convertView.setTag(viewholder);
 		}
 		else{

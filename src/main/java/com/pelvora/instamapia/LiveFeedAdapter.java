@@ -46,15 +46,13 @@ public class LiveFeedAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder viewholder = new ViewHolder();
-		ImageView imgView1;
 		TextView txtViewName;
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.livefeedadapter, null);
 
-			imgView1 = (ImageView) convertView.findViewById(R.id.imguser);
-			viewholder.imgView = imgView1;
+			viewholder.imgView = (ImageView) convertView.findViewById(R.id.imguser);
 			txtViewName = (TextView) convertView.findViewById(R.id.txtName);
 			// Font is set only when the row is inflated; recycled rows keep it.
 			FontUtils.setLight(context, txtViewName);

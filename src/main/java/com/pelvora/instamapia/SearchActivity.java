@@ -1978,7 +1978,6 @@ public class SearchActivity extends Activity {
                 }
             });
             final String id = insdata.getId();
-            final ImageView imglike_red = (ImageView) vi.findViewById(R.id.imglike);
             // a second tap within one second counts as a double tap and likes the photo
             imageOnMap.setOnClickListener(new OnClickListener() {
 
@@ -1992,7 +1991,7 @@ public class SearchActivity extends Activity {
                             try {
 
                                 if (!insdata.getLike()) {
-                                    imglike_red.setImageResource(R.drawable.red_heart);
+                                    imglike.setImageResource(R.drawable.red_heart);
                                     insdata.setLikeCount(insdata.getLikeCount() + 1);
                                     insdata.setLike(true);
                                     data.set(position, insdata);
@@ -2040,7 +2039,7 @@ public class SearchActivity extends Activity {
                                         @Override
                                         public void onLikeDone(String l) {
                                             if (l == null || !l.equals("liekd")) {
-                                                imglike_red.setImageResource(R.drawable.heart);
+                                                imglike.setImageResource(R.drawable.heart);
                                                 insdata.setLikeCount(insdata.getLikeCount() - 1);
                                                 insdata.setLike(false);
                                                 data.set(position, insdata);
