@@ -192,7 +192,7 @@ public class TimeAlarm extends BroadcastReceiver {
 
 	// Queries Instagram for media around the location; returns the last image found
 	private InstaData getLocationMediaSearch(double latitd, double lngitd,
-			String maxid, int distance, int Cnt) {
+			String maxid, int distance, int count) {
 		InstaData im = null;
 		Instagram igram = new Instagram("YOUR_INSTAGRAM_CLIENT_ID", "",
 				maccessToken, "https://www.socialbakers.com/free-tools/tracker/auth/instagram/callback");
@@ -216,7 +216,7 @@ public class TimeAlarm extends BroadcastReceiver {
 				result = jsonParser.getJSONFromUrl(urlMediaSearch);
 			} else {
 				result = igram.getMediaSearch(null, null, latitd + "", lngitd
-						+ "", distance, Cnt);
+						+ "", distance, count);
 			}
 			jobj = new JSONObject(result);
 			JSONObject jobjmeta = jobj.getJSONObject("meta");
