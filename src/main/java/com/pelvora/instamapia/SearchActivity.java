@@ -1173,7 +1173,8 @@ public class SearchActivity extends Activity {
                     lp.height = WindowManager.LayoutParams.MATCH_PARENT;
                     dialogMedia.getWindow().setAttributes(lp);
                 }
-
+                // A dialog dismissed while this page loaded has already cleared mClick.
+                mClick = true;
             }
 
             adapter.notifyDataSetChanged();
@@ -1185,10 +1186,6 @@ public class SearchActivity extends Activity {
             } else
                 mHaveMoreDataToLoad = false;
 
-            // A dialog dismissed while this page loaded has already cleared mClick.
-            if (!mdialog) {
-                mClick = true;
-            }
             super.onPostExecute(result);
         }
     }
@@ -1257,7 +1254,6 @@ public class SearchActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            tempuserProfileData.clear();
             prglistimagesfooter.setVisibility(View.VISIBLE);
         }
 
